@@ -35,10 +35,10 @@ public class MtMMeshDatabaseManager {
         ContextWrapper contextWrapper = new ContextWrapper(pContext);
         mContext = pContext.getApplicationContext();
 
-        // From API 24 the file is written in the external storage root, while mFilePath names the
-        // app files directory instead.
+        // From API 24 the file is written in the app files directory, which mFilePath names and
+        // FileProvider shares.
         if(Build.VERSION.SDK_INT >= 24){
-            mDBFile = new File(Environment.getExternalStorageDirectory(), "garteza.db");
+            mDBFile = new File(pContext.getFilesDir(), "garteza.db");
             mFilePath = pContext.getFilesDir() + "/" + "garteza.db";
         }
         else {
