@@ -199,7 +199,7 @@ public class MainActivity extends Activity implements DeviceController,
         mDevices.clear();
         mGroups.clear();
         mSelectedDeviceId = 0;
-        if (mLightControl != null && mLightControl.isAdded()) {
+        if (mLightControl != null && mLightControl.getActivity() != null) {
             mLightControl.resetValues();
         }
     }

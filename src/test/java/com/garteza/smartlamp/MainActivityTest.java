@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -12,8 +16,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -42,6 +51,34 @@ public class MainActivityTest {
         enterKey(activity, phrase);
         screen(activity);
         return activity;
+    }
+
+    /** Two groups, two lamps with the light model 20 and one without it. */
+    static final String DB_JSON = "{\"Groups\":[{\"id\":32769,\"name\":\"Kitchen\",\"iconId\":22},"
+            + "{\"id\":32770,\"name\":\"Bar\",\"iconId\":8}],"
+            + "\"Devices\":[{\"id\":1,\"name\":\"Lamp A\",\"models\":[20,21]},"
+            + "{\"id\":2,\"name\":\"Lamp B\",\"models\":[20]},{\"id\":3,\"name\":\"Sensor\",\"models\":[30]}]}";
+
+    static Uri writeFile(Activity activity, String text) throws IOException {
+        File file = new File(activity.getCacheDir(), "picked.db");
+        try (FileWriter writer = new FileWriter(file)) {
+            writer.write(text);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Answers the file picker that importDatabase started with the file at uri. */
+    static void pickFile(Activity activity, Uri uri) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT,
+                ((Intent) request.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void importDb(MainActivity activity, String json) throws IOException {
+        activity.importDatabase();
+        pickFile(activity, writeFile(activity, json));
     }
 
     @Test
