@@ -47,6 +47,11 @@ public class SettingsTest {
             activity.getFragmentManager().popBackStackImmediate();
             assertTrue(MainActivityTest.screen(activity) instanceof SettingsFragment);
         }
+        // A new key from the settings screen goes back to the light screen under it.
+        LightControlTest.click(activity, R.id.password_icon);
+        MainActivityTest.enterKey(activity, "new key");
+        assertEquals("new key", activity.getNetworkKeyPhrase());
+        assertTrue(MainActivityTest.screen(activity) instanceof LightControlFragment);
     }
 
     @Test
