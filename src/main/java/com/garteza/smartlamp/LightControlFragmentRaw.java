@@ -155,15 +155,15 @@ public class LightControlFragmentRaw extends Fragment {
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             // While mOnPower is false, slider movements change no state and send nothing.
             if (mOnPower) {
+                // Maps one slider to a colour: red rises and green falls with progress, blue
+                // stays at 255. For example, progress 170 gives rgb(170, 85, 255).
+                mCurrentColor = Color.rgb(progress, 255 - progress, 255);
                 // The first progress change after the fragment is created only clears the flag and
                 // sends nothing to the light. Every later change sends a colour.
                 if (mFirstColor) {
                     mFirstColor = false;
                 } else {
 
-                    // Maps one slider to a colour: red rises and green falls with progress, blue
-                    // stays at 255. For example, progress 170 gives rgb(170, 85, 255).
-                    mCurrentColor = Color.rgb(progress, 255 - progress, 255);
                     // Brightness is sent as slider progress plus MIN_BRIGHTNESS, so a slider at 0
                     // still sends 20 and a slider at 70 sends 90.
                     mController.setLightColor(mCurrentColor,

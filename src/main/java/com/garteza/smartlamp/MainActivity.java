@@ -217,7 +217,9 @@ public class MainActivity extends Activity implements DeviceController,
                 devices.put(new JSONObject().put("id", device.getDeviceId())
                         .put("name", device.getName()).put("models", new JSONArray(device.getModels())));
             }
-            mDatabaseManager.exportJsonDB(new JSONObject().put("Groups", groups).put("Devices", devices));
+            if (!mDatabaseManager.exportJsonDB(new JSONObject().put("Groups", groups).put("Devices", devices))) {
+                return;
+            }
         } catch (JSONException e) {
             Log.e(TAG, "Export failed: " + e);
             return;

@@ -60,10 +60,11 @@ public class MtMMeshDatabaseManager {
         }
     }
 
-    public void exportJsonDB(JSONObject jsondb)
+    /** Returns false when the file could not be written. */
+    public boolean exportJsonDB(JSONObject jsondb)
     {
         String jsonStr = jsondb.toString();
-        writeToFile(jsonStr);
+        return writeToFile(jsonStr);
     }
 
     public JSONObject readJsonDB(Uri fileUri)
@@ -108,16 +109,15 @@ public class MtMMeshDatabaseManager {
         return mFilePath;
     }
 
-    private void writeToFile(String data) {
-        try {
-            // Replaces any earlier export and writes it as UTF-8.
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(mDBFile), "UTF8");
+    private boolean writeToFile(String data) {
+        // Replaces any earlier export and writes it as UTF-8.
+        try (OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(mDBFile), "UTF8")) {
             outputStreamWriter.write(data);
-            outputStreamWriter.close();
+            return true;
         }
         catch (IOException e) {
-            // A failed write is only logged, so the caller gets no signal.
             Log.e("Exception", "File write failed: " + e.toString());
+            return false;
         }
     }
 
@@ -125,8 +125,7 @@ public class MtMMeshDatabaseManager {
 
         String ret = "";
 
-        try {
-            InputStream inputStream = mContext.getContentResolver().openInputStream(fileUri);
+        try (InputStream inputStream = mContext.getContentResolver().openInputStream(fileUri)) {
 
             if (inputStream != null) {
                 InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
@@ -138,8 +137,6 @@ public class MtMMeshDatabaseManager {
                 while ( (receiveString = bufferedReader.readLine()) != null ) {
                     stringBuilder.append(receiveString);
                 }
-
-                inputStream.close();
 
                 ret = stringBuilder.toString();
             }

@@ -65,8 +65,7 @@ public class TransferDataFragment extends Fragment {
 						(mSleepTime.getText().toString().trim().length() > 0))
 				{
 					// For example, "07:30" gives hour 7 and minute 30. SimpleDateFormat is lenient
-					// by default, so "25:10" yields hour 1. If a parse fails, the values not yet
-					// set stay 0.
+					// by default, so "25:10" yields hour 1. If a parse fails, nothing is sent.
 					SimpleDateFormat df = new SimpleDateFormat("HH:mm");
 					int hour = 0,minute=0,sleeph=0,sleepm=0;
 					try {
@@ -76,28 +75,40 @@ public class TransferDataFragment extends Fragment {
 						sleepm = df.parse(mSleepTime.getText().toString()).getMinutes();
 					} catch (ParseException e) {
 						e.printStackTrace();
+						return;
 					}
 					CaculateTimeLED(hour,minute,sleeph,sleepm);
 				}
 				else if((mMajor.getText().toString().trim().length() > 0) &&
 						(mMinor.getText().toString().trim().length() > 0))
 				{
-					// Both values must be decimal integers. Only the low 16 bits of each are sent.
-					SendMajorMinor(Integer.parseInt(mMajor.getText().toString()),
-							Integer.parseInt(mMinor.getText().toString()));
+					// Both values must be decimal integers, else nothing is sent. Only the low 16
+					// bits of each are sent.
+					try {
+						SendMajorMinor(Integer.parseInt(mMajor.getText().toString().trim()),
+								Integer.parseInt(mMinor.getText().toString().trim()));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 				else if(mUUID.getText().toString().trim().length() == 32)
 				{
 					int j=0;
 					byte[] uuid = new byte[16];
-					for(int i=0;i<32;i+=2)
-					{
-						// Radix 16 on two digits gives 0 to 255, and the byte cast keeps the bit
-						// pattern. For example, "ff" becomes -1.
-						uuid[j] = (byte) Integer.parseInt(
-								mUUID.getText().toString().substring(i,i+2),
-								16);
-						j++;
+					// A character that is not a hex digit sends nothing.
+					try {
+						for(int i=0;i<32;i+=2)
+						{
+							// Radix 16 on two digits gives 0 to 255, and the byte cast keeps the bit
+							// pattern. For example, "ff" becomes -1.
+							uuid[j] = (byte) Integer.parseInt(
+									mUUID.getText().toString().trim().substring(i,i+2),
+									16);
+							j++;
+						}
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+						return;
 					}
 					
 					SendUUID(uuid);
@@ -158,10 +169,12 @@ public class TransferDataFragment extends Fragment {
 		calw.set(Calendar.HOUR_OF_DAY, hour);
 		calw.set(Calendar.MINUTE, minute);
 		calw.set(Calendar.SECOND, 0);
+		calw.set(Calendar.MILLISECOND, 0);
 
 		cals.set(Calendar.HOUR_OF_DAY, sleeph);
 		cals.set(Calendar.MINUTE, sleepm);
 		cals.set(Calendar.SECOND, 0);
+		cals.set(Calendar.MILLISECOND, 0);
 
 		if (calw.compareTo(cals) == 1) {
 			cals.add(Calendar.DAY_OF_MONTH, 1);
@@ -241,10 +254,12 @@ public class TransferDataFragment extends Fragment {
 		calw.set(Calendar.HOUR_OF_DAY, hour);
 		calw.set(Calendar.MINUTE, minute);
 		calw.set(Calendar.SECOND, 0);
+		calw.set(Calendar.MILLISECOND, 0);
 
 		cals.set(Calendar.HOUR_OF_DAY, sleeph);
 		cals.set(Calendar.MINUTE, sleepm);
 		cals.set(Calendar.SECOND, 0);
+		cals.set(Calendar.MILLISECOND, 0);
 
 		// Calendar.compareTo returns exactly 1 when later. A wake time after the sleep time puts
 		// sleep on the next day. For example, wake 22:00 and sleep 06:00 give an 8h on period.

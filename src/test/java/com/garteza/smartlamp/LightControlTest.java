@@ -53,10 +53,12 @@ public class LightControlTest {
         MainActivityTest.screen(activity);
         ShadowLog.clear();
 
+        // The first mode tap sends the preset's colour, though the first slider moves send nothing.
+        click(activity, R.id.daylightmode_button);
+        assertEquals(List.of("color device=0 color=#ff00ff level=90"), bridgeLog());
         SeekBar color = slider(activity, R.id.seekcolor);
-        color.setProgress(10); // the first move only clears the first-change flag
         color.setProgress(170);
-        assertEquals(List.of("color device=0 color=#aa55ff level=20"), bridgeLog());
+        assertEquals(List.of("color device=0 color=#aa55ff level=90"), bridgeLog());
 
         click(activity, R.id.powerOff);
         assertFalse(color.isEnabled());

@@ -52,10 +52,13 @@ public class TransferDataTest {
 
         assertEquals(List.of("data device=0 ack=false bytes=6869"), send(new int[] {R.id.data_value}, "hi"));
         assertEquals(List.of("data device=0 ack=false bytes=0702010300c500"),
-                send(new int[] {R.id.editMajor, R.id.editMinor}, "258", "3"));
+                send(new int[] {R.id.editMajor, R.id.editMinor}, " 258 ", "3"));
+        assertEquals(List.of(), send(new int[] {R.id.editMajor, R.id.editMinor}, "258", "3x"));
         assertEquals(List.of("data device=0 ack=false bytes=080011223344556677",
                 "data device=0 ack=false bytes=098899aabbccddeeff"),
-                send(new int[] {R.id.editUUID}, "00112233445566778899aabbccddeeff"));
+                send(new int[] {R.id.editUUID}, " 00112233445566778899aabbccddeeff "));
+        assertEquals(List.of(), send(new int[] {R.id.editUUID}, "zz112233445566778899aabbccddeeff"));
+        assertEquals(List.of(), send(new int[] {R.id.editTime, R.id.editSleep}, "7h", "23:00"));
 
         List<String> times = send(new int[] {R.id.editTime, R.id.editSleep}, "07:00", "23:00");
         assertEquals(2, times.size());
