@@ -57,9 +57,9 @@ final class McpMessage {
     	{
 			// we have a processor for this message
 			McpMessage m = messages.get(opcode16);
-			if (p.h() >= m.minLength)
+			if (p.length() >= m.minLength)
 			{
-				messages.get(opcode16).deliver(h, meshRequestId, p);
+				m.deliver(h, meshRequestId, p);
 				return true;
 			}
 			else
@@ -80,7 +80,7 @@ final class McpMessage {
 		public int offset;
 		public int length;
 		public String key;
-		public boolean enabled = true;
+		public boolean littleEndian = true;
 		
 		public Field(FieldType type, int offset, int length, String key)
 		{
@@ -107,25 +107,25 @@ final class McpMessage {
 		if (fields.size() > 0)
 		{
 			Bundle b = new Bundle();
-			b.putInt("DEVICEID", p.a(3, 2, true)); // all messages start with the source device ID
+			b.putInt("DEVICEID", p.getInt(3, 2, true)); // all messages start with the source device ID
 			b.putInt("MESHREQUESTID", meshRequestId); // ... and the request ID
 			for (Field field : fields)
 			{
 				switch (field.type) {
 				case INT:
-					b.putInt(field.key, p.a(field.offset, field.length, field.enabled));
+					b.putInt(field.key, p.getInt(field.offset, field.length, field.littleEndian));
 					break;
 				case LONG:
-					b.putLong(field.key, p.b(field.offset, field.length, field.enabled));
+					b.putLong(field.key, p.getLong(field.offset, field.length, field.littleEndian));
 					break;
 				case BYTE:
-					b.putByte(field.key, p.a(field.offset));
+					b.putByte(field.key, p.getByte(field.offset));
 					break;
 				case BYTE_ARRAY:
-					b.putByteArray(field.key, p.c(field.offset, field.length, field.enabled));
+					b.putByteArray(field.key, p.getBytes(field.offset, field.length, field.littleEndian));
 					break;
 				case BOOLEAN:
-					b.putBoolean(field.key, p.a(field.offset) > 0);
+					b.putBoolean(field.key, p.getByte(field.offset) > 0);
 					break;
 				default:
 					break;

@@ -13,22 +13,22 @@ public class Packet {
     }
 
     /** The packet's length in bytes. */
-    public int h() {
+    public int length() {
         return mData.length;
     }
 
     /** One byte at offset. */
-    public byte a(int offset) {
+    public byte getByte(int offset) {
         return mData[offset];
     }
 
     /** An unsigned int read from length bytes at offset. */
-    public int a(int offset, int length, boolean littleEndian) {
-        return (int) b(offset, length, littleEndian);
+    public int getInt(int offset, int length, boolean littleEndian) {
+        return (int) getLong(offset, length, littleEndian);
     }
 
     /** An unsigned long read from length bytes at offset. */
-    public long b(int offset, int length, boolean littleEndian) {
+    public long getLong(int offset, int length, boolean littleEndian) {
         long value = 0;
         for (int i = 0; i < length; i++) {
             int index = littleEndian ? offset + length - 1 - i : offset + i;
@@ -38,7 +38,7 @@ public class Packet {
     }
 
     /** The length bytes at offset: as they stand when little-endian, reversed when big-endian. */
-    public byte[] c(int offset, int length, boolean littleEndian) {
+    public byte[] getBytes(int offset, int length, boolean littleEndian) {
         byte[] out = new byte[length];
         for (int i = 0; i < length; i++) {
             out[i] = mData[littleEndian ? offset + i : offset + length - 1 - i];
