@@ -429,7 +429,6 @@ public class LightControlFragmentRaw extends Fragment {
 
         @Override
         public void onClick(View v) {
-            new GroupSelectorFragment();
             mMainActivity.showGroupSelectorFragment();
         }
     };

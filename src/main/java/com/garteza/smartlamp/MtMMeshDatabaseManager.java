@@ -1,7 +1,6 @@
 package com.garteza.smartlamp;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -32,7 +31,6 @@ public class MtMMeshDatabaseManager {
 
     public MtMMeshDatabaseManager(Context pContext, String dbExportPath) {
 
-        ContextWrapper contextWrapper = new ContextWrapper(pContext);
         mContext = pContext.getApplicationContext();
 
         // From API 24 the file is written in the app files directory, which mFilePath names and
@@ -48,8 +46,6 @@ public class MtMMeshDatabaseManager {
             // goes inside that folder.
             if(!db_export_folder.exists())
             {
-                File databasePath = new File(pContext.getFilesDir(), "gartezaDB.db");
-
                 mFilePath = pContext.getFilesDir() + "/" + "garteza.db";
                 mDBFile = new File(mFilePath);
             }

@@ -210,7 +210,7 @@ public class TransferDataFragment extends Fragment {
 		}
 		byte temp;
 		temp = (byte) (calw.get(Calendar.MINUTE) % 10);
-		temp += (byte) (((byte) ((cal.get(Calendar.MINUTE) % 10) << 4)));
+		temp += (byte) ((cal.get(Calendar.MINUTE) % 10) << 4);
 		time[0] = temp;
 
 		for (i = 6; i < 12; i++) {
@@ -304,7 +304,7 @@ public class TransferDataFragment extends Fragment {
 		// the current minute mod 10. For example, wake :30 and now :47 give 0x70. The lowest byte
 		// of turnon is therefore not sent.
 		temp = (byte) (calw.get(Calendar.MINUTE) % 10);
-		temp += (byte) (((byte) ((cal.get(Calendar.MINUTE) % 10) << 4)));
+		temp += (byte) ((cal.get(Calendar.MINUTE) % 10) << 4);
 		time[0] = temp;
 
 		for (i = 6; i < 12; i++) {
